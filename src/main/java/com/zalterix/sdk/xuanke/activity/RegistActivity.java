@@ -85,6 +85,7 @@ public class RegistActivity extends BaseActivity{
     private AppCompatCheckBox loginAgree;
     private ImageView loginImgUnder;
     private ImageView loginImgBefore;
+    private SmsContent smsContent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,8 @@ public class RegistActivity extends BaseActivity{
         setContentView(R.layout.activity_regist_xk_yxtsdk);
         findViewById(R.id.title_bar).setBackgroundColor(AppContext.title_bar_color);
         init();
+        smsContent = new SmsContent(mHandler);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
         setupUI(findViewById(R.id.regist_login_layout));
        //自定义类型的事件 用户注册页面view
         Utils.logInfoUpData("991992","ACCESS用户注册页面","用户注册页面","Single","","","");
@@ -111,6 +114,7 @@ public class RegistActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         stopTimer();
+        getContentResolver().unregisterContentObserver(smsContent);
     }
 
 

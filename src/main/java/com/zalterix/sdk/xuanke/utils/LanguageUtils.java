@@ -58,8 +58,8 @@ public class LanguageUtils {
     public static boolean isOtherLanguage() {
         String language = getSystemLanguage();
         Log.w("当前系统语言:" + language);
-        // Exact comparison, so a system value like "en_US" counts as another language here.
-        if (!"en".equals(language) && !"HK_TW".equals(language) && !"zh_CN".equals(language)) {
+        // English in any region ("en", "en_US") is not another language.
+        if (!language.startsWith("en") && !"HK_TW".equals(language) && !"zh_CN".equals(language)) {
             return true;
         }
         return false;

@@ -162,10 +162,8 @@ public class RealmUtils {
         Realm realm = Realm.getInstance(libraryConfig);
         try {
             realm.beginTransaction();
-            // Removes a single row, the first found for any user, on each call.
-            LocalWorkBean bean = realm.where(LocalWorkBean.class).findFirst();
-            if (bean != null) {
-                bean.deleteFromRealm();
+            // Removes every row, of all users.
+            if (realm.where(LocalWorkBean.class).findAll().deleteAllFromRealm()) {
                 realm.commitTransaction();
             } else {
                 realm.cancelTransaction();

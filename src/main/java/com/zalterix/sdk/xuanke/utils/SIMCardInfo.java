@@ -41,8 +41,9 @@ public class SIMCardInfo implements Serializable {
      */
     public String getProvidersName() {
 
-        // Always returns "未知", whatever SIM is present.
-        return "未知";
+        // The SIM's operator name; "未知" when there is none.
+        String name = telephonyManager.getSimOperatorName();
+        return name == null || name.isEmpty() ? "未知" : name;
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.zalterix.sdk.upgrade;
+
+public class BuildUpgradeConfig {
+    public static String APPLICATION_ID = "";
+}
