@@ -242,24 +242,27 @@ public class AppHost {
                 return view;
             }
         }
-        for (View root : windows()) {
-            View view = withText(root, key);
-            if (view != null) {
-                return view;
+        for (boolean clickable : new boolean[]{true, false}) {
+            for (View root : windows()) {
+                View view = withText(root, key, clickable);
+                if (view != null) {
+                    return view;
+                }
             }
         }
         throw new IllegalArgumentException("no view with id or text " + key);
     }
 
-    private static View withText(View view, String text) {
+    /** A shown TextView with that text; clickable ones first, so a button wins over a title of the same text. */
+    private static View withText(View view, String text, boolean clickable) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && (view.isClickable() || !clickable)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = withText(((ViewGroup) view).getChildAt(i), text, clickable);
             if (found != null) {
                 return found;
             }
