@@ -17,6 +17,7 @@ public class ToolKitSDK {
      * dir is used then.
      */
     public static void init(Application application){
+        ToolKitSDK.application = application;
         File fileDir = application.getExternalCacheDir();
         String strExternalDirPath;
         if (fileDir == null || !fileDir.exists()) {
@@ -26,6 +27,10 @@ public class ToolKitSDK {
         }
         SDCardPath.init(strExternalDirPath);
         initLog();
+    }
+
+    public static Application getApplication() {
+        return application;
     }
 
     private static void initLog() {

@@ -26,7 +26,6 @@ public class OKHttpUtil {
     private static OKHttpUtil instance;
     private static final Map<String, String> headers = new ConcurrentHashMap<>();
     private final OkHttpClient client = new OkHttpClient();
-    private Context appContext;
 
     public static synchronized OKHttpUtil getInstance() {
         if (instance == null) {
@@ -39,15 +38,7 @@ public class OKHttpUtil {
         headers.put(name, value);
     }
 
-    /**
-     * 最近一次请求者的应用 Context（PhotoViewerUtils 用它打开选图页）
-     */
-    public Context getAppContext() {
-        return appContext;
-    }
-
     public void get(Context context, String url, Map<String, String> params, final TextHttpResponseHandler handler) {
-        appContext = context.getApplicationContext();
         HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {

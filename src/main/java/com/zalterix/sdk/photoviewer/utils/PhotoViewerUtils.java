@@ -3,7 +3,7 @@ package com.zalterix.sdk.photoviewer.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalterix.sdk.http.utils.OKHttpUtil;
+import com.zalterix.sdk.ToolKitSDK;
 import com.zalterix.sdk.photoviewer.GalleryFinal;
 import com.zalterix.sdk.photoviewer.PhotoSelectActivity;
 import com.zalterix.sdk.photoviewer.model.PhotoInfo;
@@ -15,11 +15,10 @@ public class PhotoViewerUtils {
     /**
      * 经系统选图多选图片，最多 maxSize 张，结果交给 callback（requestCode 原样带回）。
      * 系统选图没有拍照与预览选项，也不带已选列表，故 enableCamera、enablePreview、selectedList 不起作用。
-     * 选图页从最近一次网络请求者的应用 Context 打开（主页创建时已请求过升级信息）。
      */
     public static void openMultSelct(boolean enableCamera, boolean enablePreview, int maxSize, int requestCode,
                                      List<PhotoInfo> selectedList, GalleryFinal.OnHanlderResultCallback callback) {
-        Context context = OKHttpUtil.getInstance().getAppContext();
+        Context context = ToolKitSDK.getApplication();
         PhotoSelectActivity.callback = callback;
         Intent intent = new Intent(context, PhotoSelectActivity.class);
         intent.putExtra("maxSize", maxSize);
