@@ -5,7 +5,7 @@
 set -euo pipefail
 repo=$(cd "$(dirname "$0")/.." && pwd)
 port=${XUANKE_PORT:-8866}
-(cd "$repo" && mvn -q -DskipTests test-compile && mvn -q dependency:build-classpath -Dmdep.outputFile=target/host-cp.txt)
+(cd "$repo" && mvn -q -DskipTests test-compile && mvn -q dependency:build-classpath -Dmdep.outputFile=target/host-cp.txt) </dev/null
 cp=$repo/target/test-classes:$repo/target/classes:$(cat "$repo/target/host-cp.txt")
 java -Dxuanke.port="$port" ${XUANKE_USER:+-Dxuanke.user="$XUANKE_USER"} \
   ${XUANKE_LATEST_VERSION:+-Dxuanke.latestVersion="$XUANKE_LATEST_VERSION"} -cp "$cp" stubserver.XuankeServer &

@@ -1,10 +1,12 @@
 package com.zalterix.sdk.xuanke.host;
 
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,8 +44,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Start host: runs the app in Robolectric from its launcher activity, the way a phone would, and takes one command a
@@ -51,61 +54,70 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Microphone.class)
 public class AppHost {
-    private static final String HELP = "commands: tap ID|TEXT, longtap ID|TEXT, type ID TEXT, back, wait MS,"
-            + " event MSG [VIDEOFILE THUM TIMES], allow, deny, screen, png FILE";
     /** Started activities, top first: the top one is resumed, the others stopped. */
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private ShadowActivity.PermissionsRequest answered;
     private int toasts;
+    private Bitmap screen;
 
     @Test
     public void session() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        open(getApplication().getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName()));
         pass(1000);
         print();
         String file = System.getProperty("xuanke.commands");
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                file == null ? System.in : new FileInputStream(file), StandardCharsets.UTF_8));
+        BufferedReader in = new BufferedReader(new InputStreamReader(file == null ? System.in : new FileInputStream(file), StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
+            String[] words = line.trim().split("\\s+", 2);
+            if (words[0].isEmpty() || words[0].startsWith("#")) {
                 continue;
             }
-            System.out.println("> " + line);
+            System.out.println("> " + line.trim());
             try {
-                run(line.split("\\s+", 2)[0], line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "");
+                run(words[0], words.length > 1 ? words[1] : "");
             } catch (Throwable e) {
-                System.out.println("error: " + e);
+                StackTraceElement at = Arrays.stream(e.getStackTrace()).filter(f -> f.getClassName().startsWith("com.zalterix")
+                        && !f.getClassName().startsWith(getClass().getName())).findFirst().orElse(null);
+                System.out.println("error: " + e + (at == null ? "" : " at " + at));
             }
             print();
         }
     }
 
     private void run(String command, String arg) throws Exception {
+        boolean tap = command.equals("tap");
         switch (command) {
             case "tap":
             case "longtap":
                 View view = find(arg);
-                while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+                while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
-                if (command.equals("tap")) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    if (tap) {
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    } else {
+                        list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+                    }
+                } else if (tap) {
                     shadowOf(view).checkedPerformClick();
                 } else {
                     view.performLongClick();
                 }
                 break;
             case "type":
-                String[] parts = arg.split("\\s+", 2);
-                EditText field = (EditText) find(parts[0]);
+                String[] words = arg.split("\\s+", 2);
+                EditText field = (EditText) find(words[0]);
                 field.requestFocus();
-                field.setText(parts.length > 1 ? parts[1] : "");
+                field.setText(words.length > 1 ? words[1] : "");
                 break;
             case "back":
-                back();
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait":
                 pass(Long.parseLong(arg));
@@ -116,39 +128,43 @@ public class AppHost {
                 break;
             case "allow":
             case "deny":
-                Activity activity = current();
                 ShadowActivity.PermissionsRequest request = pendingPermission();
                 if (request == null) {
                     throw new IllegalStateException("no permission request");
                 }
                 answered = request;
                 int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, command.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 if (command.equals("allow")) {
-                    shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-                } else {
-                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                    shadowOf(getApplication()).grantPermissions(request.requestedPermissions);
                 }
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             case "screen":
                 break;
             case "png":
-                png(arg);
+                frame();
+                try (FileOutputStream out = new FileOutputStream(arg)) {
+                    screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + arg);
                 break;
             default:
-                System.out.println(HELP);
+                System.out.println("commands: tap ID|TEXT, longtap ID|TEXT, type ID TEXT, back, wait MS,"
+                        + " event MSG [VIDEOFILE THUM TIMES], allow, deny, screen, png FILE");
         }
         settle();
     }
 
-    /** Lets the time pass on the main looper and in real time, for the server's answers. */
+    /** Lets time pass on the main looper and in real time (the server answers on other threads). */
     private void pass(long millis) throws Exception {
-        for (long done = 0; done < millis; done += 50) {
-            Thread.sleep(Math.min(50, millis - done));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - done)));
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(50, millis);
+            Thread.sleep(step);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             settle();
+            frame();
         }
-        settle();
     }
 
     /** Runs what is due, opens the activities started and closes the finished ones, as the system would. */
@@ -156,13 +172,18 @@ public class AppHost {
         for (boolean changed = true; changed; ) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
-            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            for (Intent intent; (intent = shadowOf(getApplication()).getNextStartedActivity()) != null; changed = true) {
                 open(intent);
-                changed = true;
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
                 if (controller.get().isFinishing()) {
-                    close(controller);
+                    if (controller == stack.peek()) {
+                        controller.pause();
+                        stack.stream().filter(c -> !c.get().isFinishing()).findFirst().ifPresent(c -> c.restart().resume());
+                        controller.stop();
+                    }
+                    controller.destroy();
+                    stack.remove(controller);
                     changed = true;
                 }
             }
@@ -170,9 +191,11 @@ public class AppHost {
     }
 
     private void open(Intent intent) throws Exception {
-        Class<?> cls = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
-        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
-            System.out.println("intent (no app screen): " + intent);
+        Class<?> cls = intent.getComponent() == null ? Object.class : Class.forName(intent.getComponent().getClassName());
+        if (!Activity.class.isAssignableFrom(cls)) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("intent (no app screen): " + intent);
+            }
             return;
         }
         ActivityController<? extends Activity> below = stack.peek();
@@ -185,33 +208,8 @@ public class AppHost {
         }
     }
 
-    private void close(ActivityController<? extends Activity> controller) {
-        if (controller == stack.peek()) {
-            controller.pause();
-            for (ActivityController<? extends Activity> below : stack) {
-                if (below != controller && !below.get().isFinishing()) {
-                    below.restart().resume();
-                    break;
-                }
-            }
-            controller.stop();
-        }
-        controller.destroy();
-        stack.remove(controller);
-    }
-
     private Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static PopupWindow popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
     }
 
     private ShadowActivity.PermissionsRequest pendingPermission() {
@@ -219,146 +217,107 @@ public class AppHost {
         return request == answered ? null : request;
     }
 
-    /** The windows on screen, topmost first. */
-    private List<View> windows() {
-        List<View> roots = new ArrayList<>();
-        if (popup() != null) {
-            roots.add(popup().getContentView().getRootView());
-        }
-        if (dialog() != null) {
-            roots.add(dialog().getWindow().getDecorView());
-        }
+    /** The windows on screen, bottom first: the current activity, its dialog, its popup. */
+    private Map<String, View> windows() {
+        Map<String, View> windows = new LinkedHashMap<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(getApplication()).getLatestPopupWindow();
         if (current() != null) {
-            roots.add(current().getWindow().getDecorView());
+            windows.put("texts", current().getWindow().getDecorView());
         }
-        return roots;
+        if (dialog != null && dialog.isShowing() && onTop(dialog.getContext())) {
+            windows.put("dialog", dialog.getWindow().getDecorView());
+        }
+        if (popup != null && popup.isShowing() && onTop(popup.getContentView().getContext())) {
+            windows.put("popup", popup.getContentView().getRootView());
+        }
+        return windows;
     }
 
+    /** Whether a window belongs to the current activity (the windows of those behind are hidden). */
+    private boolean onTop(Context context) {
+        while (context instanceof ContextWrapper && context != current()) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current();
+    }
+
+    private View top() {
+        List<View> windows = new ArrayList<>(windows().values());
+        return windows.get(windows.size() - 1);
+    }
+
+    /** The shown views of a window, in drawing order. */
+    private static List<View> shown(View view, List<View> out) {
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            out.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** By id name, else by text, in the topmost window (clickable ones first, so a button wins over a title). */
     private View find(String key) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
-        for (View root : windows()) {
-            View view = id == 0 ? null : root.findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        for (boolean clickable : new boolean[]{true, false}) {
-            for (View root : windows()) {
-                View view = withText(root, key, clickable);
-                if (view != null) {
-                    return view;
-                }
-            }
-        }
-        throw new IllegalArgumentException("no view with id or text " + key);
-    }
-
-    /** A shown TextView with that text; clickable ones first, so a button wins over a title of the same text. */
-    private static View withText(View view, String text, boolean clickable) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && (view.isClickable() || !clickable)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text, clickable);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        List<View> views = shown(top(), new ArrayList<>());
+        int id = getApplication().getResources().getIdentifier(key, "id", getApplication().getPackageName());
+        return views.stream().filter(v -> id != 0 && v.getId() == id).findFirst()
+                .orElseGet(() -> views.stream().filter(v -> v instanceof TextView && key.equals(((TextView) v).getText().toString()))
+                        .min((x, y) -> Boolean.compare(!x.isClickable(), !y.isClickable()))
+                        .orElseThrow(() -> new IllegalArgumentException("no view with id or text " + key)));
     }
 
     /** Visible texts; fields as [id: text], clickable views without text as (id). */
-    private static void texts(View view, List<String> out) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        String id = null;
-        try {
-            id = view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
-        } catch (RuntimeException e) {
-            // a generated id
-        }
-        if (view instanceof EditText) {
-            EditText field = (EditText) view;
-            out.add("[" + id + ": " + (field.length() > 0 ? field.getText() : "(" + field.getHint() + ")") + "]");
-        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view.isClickable() && id != null) {
-            out.add("(" + id + ")");
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static String texts(View root) {
+    private static String texts(View window) {
         List<String> out = new ArrayList<>();
-        texts(root, out);
+        for (View view : shown(window, new ArrayList<>())) {
+            String id = view.getId() > 0xFFFFFF ? view.getResources().getResourceEntryName(view.getId()) : null;
+            if (view instanceof EditText) {
+                EditText field = (EditText) view;
+                out.add("[" + id + ": " + (field.length() > 0 ? field.getText() : "(" + field.getHint() + ")") + "]");
+            } else if (view instanceof TextView && ((TextView) view).length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            } else if (view.isClickable() && id != null) {
+                out.add("(" + id + ")");
+            }
+        }
         return String.join(" | ", out);
     }
 
     private void print() {
+        frame();
         System.out.println("activity: " + (current() == null ? "none" : current().getClass().getName()));
-        if (current() != null) {
-            System.out.println("texts: " + texts(current().getWindow().getDecorView()));
-        }
-        if (dialog() != null) {
-            System.out.println("dialog: " + texts(dialog().getWindow().getDecorView()));
-        }
-        if (popup() != null) {
-            System.out.println("popup: " + texts(popup().getContentView()));
-        }
+        windows().forEach((name, window) -> System.out.println(name + ": " + texts(window)));
         if (pendingPermission() != null) {
             System.out.println("permission request (allow/deny): " + String.join(", ", pendingPermission().requestedPermissions));
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            String text = ShadowToast.getTextOfLatestToast();
-            System.out.println("toast: " + (text != null ? text : texts(ShadowToast.getLatestToast().getView())));
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
-    private void back() {
-        if (popup() != null) {
-            popup().dismiss();
+    /** Draws the screen as a phone does each frame (scrolls move on while drawn): activity, dimmed dialog, popup. */
+    private void frame() {
+        View decor = current() == null ? null : current().getWindow().getDecorView();
+        if (decor == null || decor.getWidth() == 0) {
             return;
         }
-        Dialog dialog = dialog();
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-            if (dialog != null) {
-                dialog.dispatchKeyEvent(event);
-            } else {
-                current().dispatchKeyEvent(event);
-            }
+        if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight()) {
+            screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         }
-    }
-
-    private void png(String file) throws Exception {
-        View decor = current().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        if (dialog() != null) {
-            canvas.drawColor(0x99000000);
-            View window = dialog().getWindow().getDecorView();
-            canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
-            canvas.setMatrix(null);
-        }
-        if (popup() != null) {
-            View window = popup().getContentView().getRootView();
+        Canvas canvas = new Canvas(screen);
+        windows().forEach((name, window) -> {
             int[] at = new int[2];
             window.getLocationOnScreen(at);
+            if (name.equals("dialog")) {
+                canvas.drawColor(0x99000000);
+                at = new int[]{(screen.getWidth() - window.getWidth()) / 2, (screen.getHeight() - window.getHeight()) / 2};
+            }
+            canvas.setMatrix(null);
             canvas.translate(at[0], at[1]);
             window.draw(canvas);
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("saved " + file);
+        });
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,6 +28,7 @@ import com.zalterix.sdk.xuanke.adapter.VoiceBroadcastListAdapter;
 import com.zalterix.sdk.xuanke.data.AppContext;
 import com.zalterix.sdk.xuanke.data.ConstURL;
 import com.zalterix.sdk.xuanke.data.SharedpreferenceLocal;
+import com.zalterix.sdk.xuanke.host.Microphone;
 import com.zalterix.sdk.xuanke.fragment.MineListSearchFragment;
 import com.zalterix.sdk.xuanke.utils.RealmUtils;
 import com.zalterix.sdk.xuanke.voicebroadcast.AudioManagerXk;
@@ -41,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,30 +58,8 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VoiceBroadcastActivityTest.Microphone.class)
+@Config(shadows = Microphone.class)
 public class VoiceBroadcastActivityTest {
-
-    /**
-     * ShadowAudioRecord's minimum buffer ignores the channel count, so the 44.1 kHz stereo probe of
-     * PressToSpeakUtils is refused; this microphone sizes it right and delivers silence in real time.
-     */
-    @Implements(AudioRecord.class)
-    public static class Microphone {
-        @Implementation
-        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
-            return sampleRate / 10 * 2 * channelCount;
-        }
-
-        @Implementation
-        protected int native_read_in_byte_array(byte[] audioData, int offset, int size, boolean isBlocking) {
-            try {
-                Thread.sleep(size * 1000L / 88200);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return size;
-        }
-    }
 
     @Before
     public void setUp() {
