@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -12,8 +13,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,9 +37,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -64,6 +73,10 @@ public class AppHost {
 
     @Test
     public void session() throws Exception {
+        // the phone has its SD card in
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // and a player that plays every sound for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         open(getApplication().getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName()));
         pass(1000);
         print();
@@ -138,7 +151,31 @@ public class AppHost {
                 if (command.equals("allow")) {
                     shadowOf(getApplication()).grantPermissions(request.requestedPermissions);
                 }
-                current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                // the system's path, which also ends the activity's current request
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                ReflectionHelpers.callInstanceMethod(Activity.class, current(), "dispatchRequestPermissionsResult",
+                        ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
+                break;
+            case "hold":
+                String[] held = arg.split("\\s+");
+                View button = find(held[0]);
+                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                pass(Long.parseLong(held[1]));
+                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+                break;
+            case "pick":
+                // answers the system picture picker with these files (none: cancelled)
+                ShadowActivity.IntentForResult picker = shadowOf(current()).getNextStartedActivityForResult();
+                Intent data = new Intent();
+                for (String path : arg.isEmpty() ? new String[0] : arg.split("\\s+")) {
+                    if (data.getClipData() == null) {
+                        data.setClipData(ClipData.newRawUri("", Uri.fromFile(new File(path))));
+                    } else {
+                        data.getClipData().addItem(new ClipData.Item(Uri.fromFile(new File(path))));
+                    }
+                }
+                shadowOf(current()).receiveResult(picker.intent, arg.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
                 break;
             case "screen":
                 break;
@@ -150,8 +187,8 @@ public class AppHost {
                 System.out.println("saved " + arg);
                 break;
             default:
-                System.out.println("commands: tap ID|TEXT, longtap ID|TEXT, type ID TEXT, back, wait MS,"
-                        + " event MSG [VIDEOFILE THUM TIMES], allow, deny, screen, png FILE");
+                System.out.println("commands: tap ID|TEXT, longtap ID|TEXT, hold ID|TEXT MS, type ID TEXT, back, wait MS,"
+                        + " event MSG [VIDEOFILE THUM TIMES], allow, deny, pick [FILE ...], screen, png FILE");
         }
         settle();
     }
