@@ -35,6 +35,26 @@ public class ToolKitSDKTest {
             text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         }
         assertTrue(text.toString().contains("marker-7731"));
+
+        // no external storage: the internal cache folder
+        Application noCard = new Application() {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+
+            @Override
+            public File getCacheDir() {
+                return app.getCacheDir();
+            }
+        };
+        try {
+            ToolKitSDK.init(noCard);
+            assertEquals(app.getCacheDir().getAbsolutePath(), SDCardPath.getFolderPath());
+            assertTrue(new File(SDCardPath.getFolderPath(), ".lecai/log").isDirectory());
+        } finally {
+            ToolKitSDK.init(app);
+        }
     }
 
     @Test
