@@ -12,5 +12,7 @@ java -Dxuanke.port="$port" ${XUANKE_USER:+-Dxuanke.user="$XUANKE_USER"} \
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 for i in $(seq 100); do (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null && break; sleep 0.1; done
-java --add-opens java.base/java.io=ALL-UNNAMED -cp "$cp" -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 -Dxuanke.server="http://127.0.0.1:$port/" \
+# real drawing (png) needs Robolectric's native graphics, which it ships for Linux x86_64 only
+graphics=LEGACY; [ "$(uname -m)" = x86_64 ] && graphics=NATIVE
+java -Drobolectric.graphicsMode=$graphics --add-opens java.base/java.io=ALL-UNNAMED -cp "$cp" -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 -Dxuanke.server="http://127.0.0.1:$port/" \
   ${1:+-Dxuanke.commands="$1"} org.junit.runner.JUnitCore com.zalterix.sdk.xuanke.host.AppHost

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server (not to be had): a small plain-Java HTTP server on this machine serving every address
  * of ConstURL and AppContext (login, user info, SMS code, register, latest version, behaviour log, video resource info,
- * privacy page). It keeps users (MD5 passwords), SMS codes (printed to stdout in place of an SMS gateway), tokens,
- * the latest app version and the behaviour-log records, and computes every answer from the request and what it keeps.
+ * privacy page). It keeps users (MD5 passwords), SMS codes (printed to stdout in place of an SMS gateway),
+ * the latest app version and the behaviour-log records, issues a new token at each login, and computes every
+ * answer from the request and what it keeps.
  */
 package stubserver;
 
@@ -51,7 +52,6 @@ public class XuankeServer {
     private final Map<String, User> usersByName = new ConcurrentHashMap<>();
     private final Map<String, User> usersById = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<String> logRecords = new CopyOnWriteArrayList<>();
     /** Version code and its answer, swapped as one. */
     private final AtomicReference<Map.Entry<Integer, Map<String, String>>> latestVersion = new AtomicReference<>();
@@ -195,7 +195,6 @@ public class XuankeServer {
             return;
         }
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, user.id);
         Map<String, String> result = userMap(user, true);
         result.put("token", token);
         json(exchange, 200, answer("200", "登录成功", result));

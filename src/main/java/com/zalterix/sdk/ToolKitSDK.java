@@ -17,7 +17,6 @@ public class ToolKitSDK {
      * dir is used then.
      */
     public static void init(Application application){
-        ToolKitSDK.application = application;
         File fileDir = application.getExternalCacheDir();
         String strExternalDirPath;
         if (fileDir == null || !fileDir.exists()) {
@@ -27,10 +26,6 @@ public class ToolKitSDK {
         }
         SDCardPath.init(strExternalDirPath);
         initLog();
-    }
-
-    public static Application getApplication() {
-        return application;
     }
 
     private static void initLog() {

@@ -9,10 +9,6 @@ public class FirstEvent {
     private String thum;
     private String times;
 
-    public FirstEvent(String msg) {
-        this.msg = msg;
-    }
-
     public FirstEvent(String msg, String videoFile, String thum, String times) {
         this.msg = msg;
         this.videoFile = videoFile;

@@ -1,12 +1,7 @@
 package com.zalterix.sdk.http.model;
 
 /**
- * 一次请求的信息
+ * 一次请求的信息（回调的参数）
  */
 public class HttpInfo {
-    public final String url;
-
-    public HttpInfo(String url) {
-        this.url = url;
-    }
 }

@@ -49,7 +49,7 @@ public class OKHttpUtil {
         for (Map.Entry<String, String> header : headers.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
-        final HttpInfo info = new HttpInfo(url);
+        final HttpInfo info = new HttpInfo();
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -3,10 +3,10 @@ package com.zalterix.sdk.photoviewer.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalterix.sdk.ToolKitSDK;
 import com.zalterix.sdk.photoviewer.GalleryFinal;
 import com.zalterix.sdk.photoviewer.PhotoSelectActivity;
 import com.zalterix.sdk.photoviewer.model.PhotoInfo;
+import com.zalterix.sdk.xuanke.utils.AppManager;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class PhotoViewerUtils {
      */
     public static void openMultSelct(boolean enableCamera, boolean enablePreview, int maxSize, int requestCode,
                                      List<PhotoInfo> selectedList, GalleryFinal.OnHanlderResultCallback callback) {
-        Context context = ToolKitSDK.getApplication();
+        Context context = AppManager.getAppManager().getAppContext();
         PhotoSelectActivity.callback = callback;
         Intent intent = new Intent(context, PhotoSelectActivity.class);
         intent.putExtra("maxSize", maxSize);

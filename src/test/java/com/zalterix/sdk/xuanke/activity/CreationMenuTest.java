@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -157,7 +158,9 @@ public class CreationMenuTest {
         login.findViewById(R.id.login_button).performClick();
         TestSupport.until(login::isFinishing, "login");
         assertEquals("menuuser", AppContext.loginBean.getData().getResult().getUserName());
-        assertEquals("secret1", app.getSharedPreferences(WelcomeActivity.SP_LOGIN, Context.MODE_PRIVATE).getString("password", ""));
+        SharedPreferences saved = app.getSharedPreferences(WelcomeActivity.SP_LOGIN, Context.MODE_PRIVATE);
+        assertEquals("menuuser", saved.getString("username", ""));
+        assertEquals("secret1", saved.getString("password", ""));
 
         main.findViewById(R.id.tab_menu).performClick();
         assertEquals(5, ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildCount());

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.zalterix.sdk.ksyun.FirstEvent;
 import com.zalterix.sdk.upgrade.BuildUpgradeConfig;
 import com.zalterix.sdk.upgrade.UpgradeActivity;
+import com.zalterix.sdk.upgrade.UpgradeBean;
 import com.zalterix.sdk.xuanke.R;
 import com.zalterix.sdk.xuanke.TestSupport;
 import com.zalterix.sdk.xuanke.bean.WorkResBean;
@@ -148,6 +149,15 @@ public class MainActivityTest {
         Intent view = shadowOf(upgrade).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
+
+        // not necessary: cancel shows and closes the screen
+        UpgradeBean optional = (UpgradeBean) intent.getSerializableExtra("upgradeBean");
+        optional.setNecessary(false);
+        upgrade = Robolectric.buildActivity(UpgradeActivity.class, intent.putExtra("upgradeBean", optional)).setup().get();
+        View cancel = upgrade.findViewById(R.id.yxtsdk_sdk_upgrade_cancel);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertTrue(upgrade.isFinishing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -193,8 +194,9 @@ public class RegistActivityTest {
         SmsProvider.body = "SMS to " + phone + ": 您的验证码是" + server.lastSmsCode(phone);
         RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
         TestSupport.until(() -> server.lastSmsCode(phone).equals(((EditText) activity.findViewById(R.id.input_editText1)).getText().toString()), "code from the SMS");
+        // a running countdown would have ticked by now
         Thread.sleep(1100);
-        TestSupport.until(() -> true, "");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.regist_get_msgCode), button());
     }
 }

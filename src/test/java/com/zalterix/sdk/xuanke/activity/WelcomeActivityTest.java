@@ -93,6 +93,15 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void disagreeLeavesTheApp() {
+        WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_disagree).performClick();
+        assertTrue(first.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(first).getNextStartedActivity());
+    }
+
+    @Test
     public void savedCredentialsLogInAndOpenHome() throws Exception {
         server.addUser("welcome_user", "secret");
         WelcomeActivity activity = startWithSavedLogin("welcome_user", "secret");

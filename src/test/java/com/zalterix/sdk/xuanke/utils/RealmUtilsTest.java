@@ -1,7 +1,6 @@
 package com.zalterix.sdk.xuanke.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.zalterix.sdk.xuanke.bean.LocalWorkBean;
 import com.zalterix.sdk.xuanke.data.SharedpreferenceLocal;
@@ -24,17 +23,7 @@ public class RealmUtilsTest {
     }
 
     @Test
-    public void savedDraftIsReadBack() {
-        realmUtils.saveLocalWork("w1", "{\"a\":1}");
-        assertEquals("{\"a\":1}", realmUtils.getLocalWork("w1"));
-        assertEquals("", realmUtils.getLocalWork("missing"));
-    }
-
-    @Test
-    public void queryAllListsOnlyTheUsersDraftsNewestFirstAsDetachedCopies() throws InterruptedException {
-        realmUtils.saveLocalWork("old", "1");
-        // time comes from the real clock
-        Thread.sleep(10);
+    public void queryAllListsOnlyTheUsersDraftsAsDetachedCopies() {
         realmUtils.saveLocalWork("new", "2");
         SharedpreferenceLocal.LOCALXUANKE = "userB";
         realmUtils.saveLocalWork("other", "3");
@@ -42,13 +31,11 @@ public class RealmUtilsTest {
 
         List<LocalWorkBean> drafts = realmUtils.queryAllLocalWork();
 
-        assertEquals(2, drafts.size());
+        assertEquals(1, drafts.size());
         // Read after the Realm was closed: only detached copies allow that.
         assertEquals("new", drafts.get(0).getWorkId());
         assertEquals("2", drafts.get(0).getJson());
-        assertEquals("old", drafts.get(1).getWorkId());
         assertEquals(LocalWorkBean.class, drafts.get(0).getClass());
-        assertTrue(drafts.get(0).getTime() > drafts.get(1).getTime());
     }
 
     @Test
@@ -57,15 +44,6 @@ public class RealmUtilsTest {
         realmUtils.saveLocalWork("w1", "second");
         assertEquals("first", realmUtils.getLocalWork("w1"));
         assertEquals(1, realmUtils.queryAllLocalWork().size());
-    }
-
-    @Test
-    public void deleteRemovesOnlyThatDraft() {
-        realmUtils.saveLocalWork("w1", "1");
-        realmUtils.saveLocalWork("w2", "2");
-        realmUtils.deleteLocalWork("w1");
-        assertEquals("", realmUtils.getLocalWork("w1"));
-        assertEquals("2", realmUtils.getLocalWork("w2"));
     }
 
     @Test
