@@ -2,13 +2,14 @@
  * Stand-in for the app's server (not to be had): a small plain-Java HTTP server on this machine serving every address
  * of ConstURL and AppContext (login, user info, SMS code, register, latest version, behaviour log, video resource info,
  * privacy page). It keeps users (MD5 passwords), SMS codes (printed to stdout in place of an SMS gateway),
- * the latest app version and the behaviour-log records, issues a new token at each login, and computes every
- * answer from the request and what it keeps.
+ * the latest app version and the behaviour-log records, prints each login it answers and each record it receives,
+ * issues a new token at each login, and computes every answer from the request and what it keeps.
  */
 package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -158,6 +159,8 @@ public class XuankeServer {
                         break;
                     }
                     logRecords.add(body);
+                    JsonObject record = JsonParser.parseString(body).getAsJsonObject();
+                    System.out.println("log " + record.get("code") + " " + record.get("action"));
                     json(exchange, 200, status("200", "ok"));
                     break;
                 case "/work/res":
@@ -190,7 +193,9 @@ public class XuankeServer {
     private void login(HttpExchange exchange, Map<String, String> query) throws IOException {
         User user = usersByName.get(String.valueOf(query.get("userName")));
         String passWord = query.get("passWord");
-        if (user == null || passWord == null || !user.passwordMd5.equalsIgnoreCase(passWord)) {
+        boolean ok = user != null && passWord != null && user.passwordMd5.equalsIgnoreCase(passWord);
+        System.out.println("login " + query.get("userName") + ": " + (ok ? "ok" : "refused"));
+        if (!ok) {
             json(exchange, 200, answer("401", "用户名或密码错误", null));
             return;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -68,6 +71,8 @@ public class AppHost {
     private ShadowActivity.PermissionsRequest answered;
     private int toasts;
     private Bitmap screen;
+    /** The phone's connection, for "network on". */
+    private NetworkInfo network;
 
     @Test
     public void session() throws Exception {
@@ -75,8 +80,10 @@ public class AppHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // and a player that plays every sound for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        open(getApplication().getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName()));
-        pass(1000);
+        // and an SMS inbox
+        Robolectric.buildContentProvider(SmsInbox.class).create("sms");
+        network = connectivity().getActiveNetworkInfo();
+        launch();
         print();
         String file = System.getProperty("xuanke.commands");
         BufferedReader in = new BufferedReader(new InputStreamReader(file == null ? System.in : new FileInputStream(file), StandardCharsets.UTF_8));
@@ -175,6 +182,23 @@ public class AppHost {
                 }
                 shadowOf(current()).receiveResult(picker.intent, arg.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
                 break;
+            case "start":
+                if (current() != null) {
+                    throw new IllegalStateException("the app is open already");
+                }
+                launch();
+                break;
+            case "network":
+                shadowOf(connectivity()).setActiveNetworkInfo(arg.equals("off") ? null : network);
+                getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "sms":
+                String[] sms = arg.split("\\s+", 2);
+                ContentValues message = new ContentValues();
+                message.put("address", sms[0]);
+                message.put("body", sms.length > 1 ? sms[1] : "");
+                getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), message);
+                break;
             case "screen":
                 break;
             case "png":
@@ -186,9 +210,19 @@ public class AppHost {
                 break;
             default:
                 System.out.println("commands: tap ID|TEXT, longtap ID|TEXT, hold ID|TEXT MS, type ID TEXT, back, wait MS,"
-                        + " event MSG [VIDEOFILE THUM TIMES], allow, deny, pick [FILE ...], screen, png FILE");
+                        + " event MSG [VIDEOFILE THUM TIMES], allow, deny, pick [FILE ...], start, network on|off, sms FROM TEXT, screen, png FILE");
         }
         settle();
+    }
+
+    /** Opens the launcher activity, as a tap on the app's icon does, and gives it a second. */
+    private void launch() throws Exception {
+        open(getApplication().getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName()));
+        pass(1000);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /** Lets time pass on the main looper and in real time (the server answers on other threads). */

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -25,6 +22,7 @@ import android.widget.TextView;
 
 import com.zalterix.sdk.xuanke.R;
 import com.zalterix.sdk.xuanke.TestSupport;
+import com.zalterix.sdk.xuanke.host.SmsInbox;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -52,43 +50,6 @@ public class RegistActivityTest {
     private ActivityController<RegistActivity> controller;
     private RegistActivity activity;
     private final String phone = "13" + (System.nanoTime() % 900000000L + 100000000L);
-
-    /** The phone's SMS store: one unread message from the code sender. */
-    public static class SmsProvider extends ContentProvider {
-        static String body;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{1, "106900000000000", "0", body});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -186,13 +147,23 @@ public class RegistActivityTest {
         assertEquals(server.baseUrl() + "privacy", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
+    private static void sms(String from, String body) {
+        ContentValues message = new ContentValues();
+        message.put("address", from);
+        message.put("body", body);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void smsInTheInboxFillsTheCodeAndStopsTheCountdown() throws Exception {
-        Robolectric.buildContentProvider(SmsProvider.class).create("sms");
+        Robolectric.buildContentProvider(SmsInbox.class).create("sms");
         setText(R.id.tip, phone);
         click(R.id.get, "验证码已发送");
-        SmsProvider.body = "SMS to " + phone + ": 您的验证码是" + server.lastSmsCode(phone);
-        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        // only the code sender's messages count
+        sms("10086", "您的余额是654321元");
+        assertEquals("", ((EditText) activity.findViewById(R.id.input_editText1)).getText().toString());
+        sms("106900000000000", "您的验证码是" + server.lastSmsCode(phone));
         TestSupport.until(() -> server.lastSmsCode(phone).equals(((EditText) activity.findViewById(R.id.input_editText1)).getText().toString()), "code from the SMS");
         // a running countdown would have ticked by now
         Thread.sleep(1100);
