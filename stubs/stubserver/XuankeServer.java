@@ -9,6 +9,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -154,12 +155,12 @@ public class XuankeServer {
                     break;
                 case "/log":
                     String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                    if (!"POST".equals(exchange.getRequestMethod()) || !isJsonObject(body)) {
+                    JsonObject record = jsonObject(body);
+                    if (!"POST".equals(exchange.getRequestMethod()) || record == null) {
                         json(exchange, 400, status("400", "需要一条JSON日志"));
                         break;
                     }
                     logRecords.add(body);
-                    JsonObject record = JsonParser.parseString(body).getAsJsonObject();
                     System.out.println("log " + record.get("code") + " " + record.get("action"));
                     json(exchange, 200, status("200", "ok"));
                     break;
@@ -267,11 +268,13 @@ public class XuankeServer {
         return map;
     }
 
-    private static boolean isJsonObject(String body) {
+    /** Null when the body is not a JSON object. */
+    private static JsonObject jsonObject(String body) {
         try {
-            return JsonParser.parseString(body).isJsonObject();
+            JsonElement json = JsonParser.parseString(body);
+            return json.isJsonObject() ? json.getAsJsonObject() : null;
         } catch (RuntimeException e) {
-            return false;
+            return null;
         }
     }
 

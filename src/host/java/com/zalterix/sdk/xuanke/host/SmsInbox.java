@@ -27,12 +27,13 @@ public class SmsInbox extends ContentProvider {
     /** A message arrives: values hold its address and body. */
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
+        long id = messages.size() + 1;
         ContentValues message = new ContentValues(values);
-        message.put("_id", messages.size() + 1);
+        message.put("_id", id);
         message.put("read", "0");
         message.put("date", System.currentTimeMillis());
         messages.add(message);
-        Uri added = ContentUris.withAppendedId(uri, messages.size());
+        Uri added = ContentUris.withAppendedId(uri, id);
         getContext().getContentResolver().notifyChange(added, null);
         return added;
     }
