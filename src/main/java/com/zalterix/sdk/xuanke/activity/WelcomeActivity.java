@@ -283,9 +283,12 @@ public class WelcomeActivity extends BaseActivity {
                         //本地日志上传
                         Utils.logInfoUpData("991995", "ACTION登录操作", uname + "登陆成功", "Single"
                                 , LogMoudleType.YXTXKMethodLogin, "", "");
+                    } else {
+                        initLogXuanKe();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initLogXuanKe();
                 }
             }
 

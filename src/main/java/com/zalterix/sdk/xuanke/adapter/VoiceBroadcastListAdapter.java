@@ -148,6 +148,9 @@ public class VoiceBroadcastListAdapter extends RecyclerView.Adapter<RecyclerView
             if (headUrl != null && content != null) {
                 Utils.loadImg2(headUrl, holder.itemView.findViewById(R.id.img_head_txt), true);
                 ((TextView) holder.itemView.findViewById(R.id.tv_chat)).setText(content);
+            } else {
+                // A recycled row must not keep the previous item's text.
+                ((TextView) holder.itemView.findViewById(R.id.tv_chat)).setText(null);
             }
         } else if (holder instanceof VbcVoiceViewHolder) {
             final String fileUrl = mVoiceBroadcastDatas.get(position).getUrl();

@@ -284,7 +284,7 @@ public class PressToSpeakUtils {
         if (System.currentTimeMillis() - last_time > 600) {
             this.position = position;
             // 未录音的情况下
-            if (isRecording == false) {
+            if (isRecording == false && mAudioManager != null) {
                 try {
                     // 获取音频文件
                     mAudioManager.prepareAudio(activity);
@@ -298,10 +298,13 @@ public class PressToSpeakUtils {
     }
 
     public synchronized void stopRecord() {
-        if (isRecording) {
+        // mReady without isRecording: prepared, but the prepared message has not switched recording
+        // on yet. That message is dropped, so the recorder is released and the clip cancelled.
+        if (isRecording || mReady) {
             // Clearing isStoping ends the timing loop. The finish message is handled later, after
             // reset(), and it reads only the audio manager, not these flags.
             isStoping = false;
+            mHandler.removeMessages(MSG_AUDIO_PREPARED);
             mAudioManager.release();
             mHandler.sendEmptyMessage(MSG_VOICE_FINISH);
         }
@@ -311,8 +314,9 @@ public class PressToSpeakUtils {
     }
 
     public synchronized void stopFinishRecord() {
-        if (isRecording) {
+        if (isRecording || mReady) {
             isStoping = false;
+            mHandler.removeMessages(MSG_AUDIO_PREPARED);
             mAudioManager.release();
             mHandler.sendEmptyMessage(MSG_VOICE_FINISH_SUBMIT);
         }

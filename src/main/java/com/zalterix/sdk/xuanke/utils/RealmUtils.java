@@ -66,9 +66,11 @@ public class RealmUtils {
         Log.e("新增草稿");
         try {
             realm.beginTransaction();
-            // workId is the primary key, so saving an id that already exists fails instead of
-            // updating the existing row.
-            LocalWorkBean bean = realm.createObject(LocalWorkBean.class, workId);
+            // workId is the primary key, so a draft saved again under its id updates that row.
+            LocalWorkBean bean = realm.where(LocalWorkBean.class).equalTo("workId", workId).findFirst();
+            if (bean == null) {
+                bean = realm.createObject(LocalWorkBean.class, workId);
+            }
             bean.setJson(json);
             bean.setTime(System.currentTimeMillis());
             // Tagged with the current LOCALXUANKE value, which queryAllLocalWork filters on.

@@ -90,6 +90,14 @@ public class VoiceBroadcastActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.voice_time_less_xk), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // Released before the recorder reports that it is prepared: cancelled, and the button is ready again.
+        Thread.sleep(650);
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.editor_press_to_speak), ((TextView) button).getText().toString());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

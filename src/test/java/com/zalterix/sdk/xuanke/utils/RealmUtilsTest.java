@@ -39,10 +39,10 @@ public class RealmUtilsTest {
     }
 
     @Test
-    public void savingAnExistingWorkIdKeepsTheStoredDraft() {
+    public void savingAnExistingWorkIdReplacesTheStoredDraft() {
         realmUtils.saveLocalWork("w1", "first");
         realmUtils.saveLocalWork("w1", "second");
-        assertEquals("first", realmUtils.getLocalWork("w1"));
+        assertEquals("second", realmUtils.getLocalWork("w1"));
         assertEquals(1, realmUtils.queryAllLocalWork().size());
     }
 
