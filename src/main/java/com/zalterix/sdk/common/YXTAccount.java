@@ -75,7 +75,7 @@ public class YXTAccount {
                 Context.MODE_PRIVATE);
         // 取上次登录保存的配置信息
         try {
-            ins = (YXTAccount) HttpJsonCommonParser.getResponse(sharedPreferences.getString(
+            ins = HttpJsonCommonParser.getResponse(sharedPreferences.getString(
                     "YXTAccount", "{}"),
                     YXTAccount.class);
         } catch (Exception e) {

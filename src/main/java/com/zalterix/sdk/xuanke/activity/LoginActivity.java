@@ -37,8 +37,8 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_xk_yxtsdk);
         findViewById(R.id.title_bar).setBackgroundColor(AppContext.title_bar_color);
-        userName = (EditText) findViewById(R.id.login_user_name);
-        password = (EditText) findViewById(R.id.login_password);
+        userName = findViewById(R.id.login_user_name);
+        password = findViewById(R.id.login_password);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -119,7 +119,7 @@ public class MainActivity extends BaseFragmentActivity {
         // contentViewPager null, and the bottom bar listener below calls it without a check.
         initData();
         initView();
-        homePageBottomBar = (HomePageBottomBar) findViewById(R.id.bottomBar);
+        homePageBottomBar = findViewById(R.id.bottomBar);
         homePageBottomBar.setHomePageBottomBarListener(new HomePageBottomBar.HomePageBottomBarListener() {
             @Override
             public void setOnCheckedChangeListener(int res) {
@@ -183,7 +183,7 @@ public class MainActivity extends BaseFragmentActivity {
                     // non-numeric status throws, the catch below swallows it, and no upgrade
                     // screen opens.
                     if (200 == Integer.parseInt(res.getString("status"))) {
-                        UpgradeXuanKeBean upgradeBean = (UpgradeXuanKeBean) HttpJsonCommonParser.getResponse(response, UpgradeXuanKeBean.class);
+                        UpgradeXuanKeBean upgradeBean = HttpJsonCommonParser.getResponse(response, UpgradeXuanKeBean.class);
                         // This global is set on every 200 response, even when the data or result
                         // turns out to be null below.
                         BuildUpgradeConfig.APPLICATION_ID = "com.zalterix.xuanke";
@@ -311,7 +311,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (null == content_list) {
             return;
         }
-        contentViewPager = (ContentViewPager) findViewById(R.id.content_viewpager);
+        contentViewPager = findViewById(R.id.content_viewpager);
         contentViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

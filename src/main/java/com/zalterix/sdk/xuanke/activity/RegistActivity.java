@@ -156,11 +156,11 @@ public class RegistActivity extends BaseActivity{
 
     private void init() {
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        et_code = (MyEditText) findViewById(R.id.input_editText1);
-        phone = (MyEditText) findViewById(R.id.tip);
-        password = (MyEditText) findViewById(R.id.password);
-        btn_getcode = (Button) findViewById(R.id.get);
-        btn_next = (Button) findViewById(R.id.inputNext);
+        et_code = findViewById(R.id.input_editText1);
+        phone = findViewById(R.id.tip);
+        password = findViewById(R.id.password);
+        btn_getcode = findViewById(R.id.get);
+        btn_next = findViewById(R.id.inputNext);
         btn_getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ private void getCode(){
             try {
                 JSONObject jsonObject = new JSONObject(headers);
                 ToastUtil.showToast(getApplicationContext(),jsonObject.getString("msg"), 17, 2000);
-                BaseBean smsCodeVO = (BaseBean) HttpJsonCommonParser.getResponse(headers, BaseBean.class);
+                BaseBean smsCodeVO = HttpJsonCommonParser.getResponse(headers, BaseBean.class);
                 if (200 == Integer.parseInt(smsCodeVO.getStatus())) {
                     startTimer();
                     String describe = getString(R.string.regist_get_msgCode_again) + "(" + total_time / 1000 + ")";
@@ -340,7 +340,7 @@ private void getCode(){
             public void onSuccess(int statusCode, HttpInfo info, String headers, String responseBody) {
                 super.onSuccess(statusCode, info, headers, responseBody);
                 try {
-                    BaseBean baseBean = (BaseBean) HttpJsonCommonParser.getResponse(headers, BaseBean.class);
+                    BaseBean baseBean = HttpJsonCommonParser.getResponse(headers, BaseBean.class);
                     JSONObject jsonObject = new JSONObject(headers);
                     ToastUtil.showToast(getApplicationContext(),jsonObject.getString("msg"), 17, 2000);
                     if (200 == Integer.parseInt(baseBean.getStatus()) && "true".equals(baseBean.getData().getResult())) {

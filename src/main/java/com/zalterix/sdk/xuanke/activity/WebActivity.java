@@ -27,7 +27,7 @@ public class WebActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         if ("private_proto".equals(getIntent().getStringExtra("type"))) {
             webView.loadUrl(ConstURL.PRIVACY);

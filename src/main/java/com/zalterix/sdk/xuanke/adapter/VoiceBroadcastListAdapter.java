@@ -165,11 +165,11 @@ public class VoiceBroadcastListAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     holder.itemView.findViewById(R.id.unread_point).setVisibility(View.VISIBLE);
                 }
-                TextView duration_textView = ((TextView) holder.itemView.findViewById(R.id.duration));
+                TextView duration_textView = holder.itemView.findViewById(R.id.duration);
                 duration_textView.setText(duration);
-                RelativeLayout relative_voice_item = (RelativeLayout) holder.itemView.findViewById(R.id.relative_voice_item);
+                RelativeLayout relative_voice_item = holder.itemView.findViewById(R.id.relative_voice_item);
                 //获取声音动画的控件
-                ImageView imageView_voice = (ImageView) holder.itemView.findViewById(R.id.voice_broadcast_img_voice);
+                ImageView imageView_voice = holder.itemView.findViewById(R.id.voice_broadcast_img_voice);
                 VoicePlayClickListener clickListener = new VoicePlayClickListener(mContext, 1, true, position, fileUrl, imageView_voice, VoiceBroadcastListAdapter.this, new VoicePlayClickListener.FinishPlay() {
                     @Override
                     public void startPlaying(int position) {
