@@ -343,7 +343,7 @@ public class MainActivity extends BaseFragmentActivity {
             builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     //跳转到系统的设置界面
-                    if (android.os.Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         startActivity(new Intent(Settings.ACTION_SETTINGS));
                     } else {
                         startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

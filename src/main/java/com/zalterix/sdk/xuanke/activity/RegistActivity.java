@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -265,7 +266,7 @@ private void getCode(){
             super.onSuccess(statusCode, info, headers, responseBody);
             try {
                 JSONObject jsonObject = new JSONObject(headers);
-                ToastUtil.showToast(getApplicationContext(),jsonObject.getString("msg"), 17, 2000);
+                ToastUtil.showToast(getApplicationContext(),jsonObject.getString("msg"), Gravity.CENTER, 2000);
                 BaseBean smsCodeVO = HttpJsonCommonParser.getResponse(headers, BaseBean.class);
                 if (200 == Integer.parseInt(smsCodeVO.getStatus())) {
                     startTimer();
@@ -342,7 +343,7 @@ private void getCode(){
                 try {
                     BaseBean baseBean = HttpJsonCommonParser.getResponse(headers, BaseBean.class);
                     JSONObject jsonObject = new JSONObject(headers);
-                    ToastUtil.showToast(getApplicationContext(),jsonObject.getString("msg"), 17, 2000);
+                    ToastUtil.showToast(getApplicationContext(),jsonObject.getString("msg"), Gravity.CENTER, 2000);
                     if (200 == Integer.parseInt(baseBean.getStatus()) && "true".equals(baseBean.getData().getResult())) {
                         //注册成功
 
@@ -533,7 +534,7 @@ private void getCode(){
                 mHandler.sendEmptyMessage(GET_CODE);
                 stopTimer();
             }
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         }
