@@ -665,20 +665,20 @@ public class MainActivity extends BaseFragmentActivity {
     public void onStart() {
 		// The tracing calls wrap the super call, begin before and end after. Moving them changes
 		// what the measured span covers.
-		NBSApplicationStateMonitor.getInstance().activityStarted(this.getClass().getName());;
+		NBSApplicationStateMonitor.getInstance().activityStarted(this.getClass().getName());
         super.onStart();
         NBSAppInstrumentation.activityStartEndIns();
     }
 
     @Override
     public void onStop() {
-		NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());;
+		NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
     }
 
     @Override
     protected void onResume() {
-		NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());;
+		NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
 		NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -763,7 +763,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     public void onRestart() {
-		NBSAppInstrumentation.activityRestartBeginIns(this.getClass().getName());;
+		NBSAppInstrumentation.activityRestartBeginIns(this.getClass().getName());
         super.onRestart();
         NBSAppInstrumentation.activityRestartEndIns();
     }

@@ -521,11 +521,10 @@ private void getCode(){
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            Cursor result = managedQuery(Uri.parse("content://sms/inbox"),
+            cursor = managedQuery(Uri.parse("content://sms/inbox"),
                     new String[]{"_id", "address", "read", "body"}, " address=? and read=?",
                     new String[]{"106900000000000", "0"}, "_id desc");
-            cursor = result;
-            if (result != null && result.getCount() > 0) {
+            if (cursor != null && cursor.getCount() > 0) {
                 new ContentValues().put("read", "1");
                 cursor.moveToNext();
                 int bodyIndex = cursor.getColumnIndex("body");

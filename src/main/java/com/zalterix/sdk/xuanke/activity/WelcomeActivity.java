@@ -188,11 +188,11 @@ public class WelcomeActivity extends BaseActivity {
         logEntity.setUserid("");
         logEntity.setUsername("");
         //把设备信息转换为string 作为useragent
-        logEntity.setUseragent(com.zalterix.sdk.xuanke.utils.Utils.getUserAgent(stringMap));
+        logEntity.setUseragent(Utils.getUserAgent(stringMap));
         logEntity.setUsercnname("");
         logEntity.setClientip(AppContext.clientip);
         logEntity.setOuid(AppContext.versionCode);
-        logEntity.setSex(com.zalterix.sdk.xuanke.utils.Utils.getUserAgent(userMap));
+        logEntity.setSex(Utils.getUserAgent(userMap));
         LogUtils.getInstance().init(AppContext.domain, logEntity);
     }
 
@@ -236,10 +236,8 @@ public class WelcomeActivity extends BaseActivity {
                         getUserInfo(userInfoMap);
 
                         boolean isChecked = true;
-                        String userCode = uname;
-                        String password = upswd;
                         System.out.println("isChecked:" + isChecked);
-                        writeSp(isChecked, userCode, password);
+                        writeSp(isChecked, uname, upswd);
                         UrlData.TOKEN = loginBean.getData().getResult().getToken();
                         UrlData.headUrl = loginBean.getData().getResult().getLogoURL();
                         AppContext.token = loginBean.getData().getResult().getToken();
@@ -273,11 +271,11 @@ public class WelcomeActivity extends BaseActivity {
                         logEntity.setUserid(loginBean.getData().getResult().getId());
                         logEntity.setUsername(loginBean.getData().getResult().getUserName());
                         //把设备信息转换为string 作为useragent
-                        logEntity.setUseragent(com.zalterix.sdk.xuanke.utils.Utils.getUserAgent(userMap));
+                        logEntity.setUseragent(Utils.getUserAgent(userMap));
                         logEntity.setUsercnname(loginBean.getData().getResult().getNickName());
                         logEntity.setClientip(AppContext.clientip);
                         logEntity.setOuid(AppContext.versionCode);
-                        logEntity.setSex(com.zalterix.sdk.xuanke.utils.Utils.getUserAgent(stringMap));
+                        logEntity.setSex(Utils.getUserAgent(stringMap));
                         LogUtils.getInstance().init(AppContext.domain, logEntity);
                         Utils.logInfoUseXuanKe(WelcomeActivity.this, "992999", true);
                         //本地日志上传

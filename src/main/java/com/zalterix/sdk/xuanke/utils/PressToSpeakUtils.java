@@ -146,7 +146,7 @@ public class PressToSpeakUtils {
      * callback for the current position, and clears the recording flags.
      */
     private Handler mp3handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == -4) {
                 Utils.showXuanKeToast(activity, activity.getString(R.string.voice_time_less_xk));
 
@@ -160,7 +160,7 @@ public class PressToSpeakUtils {
     };
 
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_AUDIO_PREPARED:
                     // 设置状态
