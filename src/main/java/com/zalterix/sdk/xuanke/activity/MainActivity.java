@@ -110,11 +110,11 @@ public class MainActivity extends BaseFragmentActivity {
         // the call would throw.
         setStatusBarColor(AppContext.status_bar_color);
         checkNetState();
-        IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         myReceiver = new MyReceiver();
         // Paired with unregisterReceiver in onDestroy. onCreate must reach this line, or the
         // unregister there throws.
-        registerReceiver(myReceiver, intent);
+        registerReceiver(myReceiver, filter);
         // initData must come before initView. initView returns early on a null list and leaves
         // contentViewPager null, and the bottom bar listener below calls it without a check.
         initData();

@@ -212,8 +212,8 @@ public class RegistActivity extends BaseActivity{
 
         loginAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     loginImgUnder.setImageResource(R.drawable.login_checkbox_bg_select);
                     loginImgUnder.setColorFilter(SkinCompatResources.getInstance().getColor(R.color.skin_main_color));
                     loginImgBefore.setVisibility(View.VISIBLE);
@@ -262,12 +262,12 @@ private void getCode(){
 
     OKHttpUtil.getInstance().get(RegistActivity.this, ConstURL.REGISTER_CODE, params, new TextHttpResponseHandler() {
         @Override
-        public void onSuccess(int statusCode, HttpInfo info, String headers, String responseBody) {
-            super.onSuccess(statusCode, info, headers, responseBody);
+        public void onSuccess(int statusCode, HttpInfo info, String response, String rawJsonResponse) {
+            super.onSuccess(statusCode, info, response, rawJsonResponse);
             try {
-                JSONObject jsonObject = new JSONObject(headers);
+                JSONObject jsonObject = new JSONObject(response);
                 ToastUtil.showToast(getApplicationContext(),jsonObject.getString("msg"), Gravity.CENTER, 2000);
-                BaseBean smsCodeVO = HttpJsonCommonParser.getResponse(headers, BaseBean.class);
+                BaseBean smsCodeVO = HttpJsonCommonParser.getResponse(response, BaseBean.class);
                 if (200 == Integer.parseInt(smsCodeVO.getStatus())) {
                     startTimer();
                     String describe = getString(R.string.regist_get_msgCode_again) + "(" + total_time / 1000 + ")";
@@ -288,8 +288,8 @@ private void getCode(){
         }
 
         @Override
-        public void onFailure(int i, HttpInfo httpInfo, String s, Throwable throwable) {
-            super.onFailure(i, httpInfo, s, throwable);
+        public void onFailure(int statusCode, HttpInfo info, String msg, Throwable throwable) {
+            super.onFailure(statusCode, info, msg, throwable);
         }
     });
 
@@ -338,11 +338,11 @@ private void getCode(){
 
         OKHttpUtil.getInstance().get(RegistActivity.this, ConstURL.REGISTER, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, HttpInfo info, String headers, String responseBody) {
-                super.onSuccess(statusCode, info, headers, responseBody);
+            public void onSuccess(int statusCode, HttpInfo info, String response, String rawJsonResponse) {
+                super.onSuccess(statusCode, info, response, rawJsonResponse);
                 try {
-                    BaseBean baseBean = HttpJsonCommonParser.getResponse(headers, BaseBean.class);
-                    JSONObject jsonObject = new JSONObject(headers);
+                    BaseBean baseBean = HttpJsonCommonParser.getResponse(response, BaseBean.class);
+                    JSONObject jsonObject = new JSONObject(response);
                     ToastUtil.showToast(getApplicationContext(),jsonObject.getString("msg"), Gravity.CENTER, 2000);
                     if (200 == Integer.parseInt(baseBean.getStatus()) && "true".equals(baseBean.getData().getResult())) {
                         //注册成功
@@ -380,8 +380,8 @@ private void getCode(){
             }
 
             @Override
-            public void onFailure(int i, HttpInfo httpInfo, String s, Throwable throwable) {
-                super.onFailure(i, httpInfo, s, throwable);
+            public void onFailure(int statusCode, HttpInfo info, String msg, Throwable throwable) {
+                super.onFailure(statusCode, info, msg, throwable);
                 Utils.logInfoUpData("991992","ACTION执行用户注册操作",phonenum+"注册失败","Single","034","","");
             }
         });

@@ -336,8 +336,8 @@ public class VoiceBroadcastListAdapter extends RecyclerView.Adapter<RecyclerView
             // On a 1080 px screen the cap is 648 px. The width is clipped to that, but the height
             // is left as is.
             if (srcWidth - dm.widthPixels * 0.6 > 0) {
-                int height = new Double(dm.widthPixels * 0.6).intValue();
-                result = new int[]{height, srcHeight};
+                int width = new Double(dm.widthPixels * 0.6).intValue();
+                result = new int[]{width, srcHeight};
             } else {
                 result = new int[]{srcWidth, srcHeight};
             }

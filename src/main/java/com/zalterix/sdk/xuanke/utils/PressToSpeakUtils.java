@@ -254,7 +254,7 @@ public class PressToSpeakUtils {
      * the recording state counts as no permission. The recorder is released on both paths so the
      * microphone is not held.
      */
-    public boolean isHasPermission(Activity Context) {
+    public boolean isHasPermission(Activity activity) {
         bufferSizeInBytes = 0;
         bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRateInHz,
                 channelConfig, audioFormat);
