@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -54,7 +53,7 @@ public class LogUtils {
         if (!isWriteLogFile || logFilePath == null) {
             return;
         }
-        File file = new File(logFilePath, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
+        File file = new File(logFilePath, Log.formatDate(new Date(), "yyyy-MM-dd") + ".log");
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
             writer.write(tag + " " + msg + "\n");
         } catch (IOException e) {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.zalterix.log.Log;
 import com.zalterix.sdk.log.LogUtils;
 import com.zalterix.sdk.xuanke.data.AppContext;
 
@@ -23,7 +24,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class Utils {
     }
 
     public static String formatDate(Date date, String pattern) {
-        return new SimpleDateFormat(pattern).format(date);
+        return Log.formatDate(date, pattern);
     }
 
     /**
