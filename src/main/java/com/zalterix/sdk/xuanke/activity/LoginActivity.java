@@ -81,7 +81,8 @@ public class LoginActivity extends BaseActivity {
                     AppContext.token = UrlData.TOKEN;
                     OKHttpUtil.getInstance().setHeaderStatic("token", UrlData.TOKEN);
                     getSharedPreferences(WelcomeActivity.SP_LOGIN, Context.MODE_PRIVATE).edit()
-                            .putString("username", uname).putString("password", upswd).commit();
+                            .putString(WelcomeActivity.KEY_USERNAME, uname)
+                            .putString(WelcomeActivity.KEY_PASSWORD, upswd).commit();
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -51,8 +51,8 @@ import org.json.JSONObject;
 
 public class WelcomeActivity extends BaseActivity {
 
-    private static final String KEY_USERNAME = "username";
-    private static final String KEY_PASSWORD = "password";
+    static final String KEY_USERNAME = "username";
+    static final String KEY_PASSWORD = "password";
     public static final String SP_LOGIN = "login";
     public static final String SP_LOGIN_PRIVACY = "login_privacy";
     private static final int GET_CAMERA = 0xE4;
